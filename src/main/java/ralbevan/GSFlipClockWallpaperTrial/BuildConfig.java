@@ -1,0 +1,5 @@
+package ralbevan.GSFlipClockWallpaperTrial;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
