@@ -245,9 +245,8 @@ public class NewWeatherHandler extends DefaultHandler {
             // symbol after each temperature counts.
             weather_condition = "";
             String t = atts.getValue("value");
-            // The cast truncates toward zero, so the +0.5 rounds positives but not negatives: 21.5
-            // -> 22, -2.7 -> -2.
-            temperature_value = (int)(Float.parseFloat(t) + 0.5f);
+            // Rounds to nearest: 21.5 -> 22, -2.7 -> -3.
+            temperature_value = Math.round(Float.parseFloat(t));
             // Set after the early-morning boundary below. The first temperature after that
             // restarts both min and max from this reading.
             if (temp_is_empty)
@@ -397,7 +396,7 @@ public class NewWeatherHandler extends DefaultHandler {
                prev_hour = 0;
             }
             else
-            if (prev_hour < 5 && h >= 6)
+            if (prev_hour < 6 && h >= 6)
             {
                myWeatherSet.getLastWeatherForecastCondition().setTempMinCelsius(minimum_temp_value);
                temp_is_empty = true;
