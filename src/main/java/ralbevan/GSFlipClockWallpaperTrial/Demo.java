@@ -29,7 +29,7 @@ public class Demo extends Activity {
 
 	/**
 	 * Redraws every 70 ms from a Timer thread. Touching the left or right third steps the
-	 * condition back or forward through 0..30, wrapping at both ends.
+	 * condition back or forward through 0..18, wrapping at both ends.
 	 */
 	static class SampleView extends SurfaceView implements
 			SurfaceHolder.Callback {
@@ -99,97 +99,61 @@ public class Demo extends Activity {
 			isReloadingWeather = true;
 			switch (num) {
 			case 0:
-				WeatherName = "Sunny";
+				WeatherName = "Sun";
 				break;
 			case 1:
-				WeatherName = "Clear";
+				WeatherName = "LightCloud";
 				break;
 			case 2:
-				WeatherName = "Cloudy";
+				WeatherName = "PartlyCloud";
 				break;
 			case 3:
-				WeatherName = "Storm";
+				WeatherName = "Cloud";
 				break;
 			case 4:
-				WeatherName = "Showers";
+				WeatherName = "LightRainSun";
 				break;
 			case 5:
-				WeatherName = "Rain";
+				WeatherName = "LightRain";
 				break;
 			case 6:
-				WeatherName = "Snow";
+				WeatherName = "Rain";
 				break;
 			case 7:
-				WeatherName = "Mist";
+				WeatherName = "LightRainThunderSun";
 				break;
 			case 8:
-				WeatherName = "Flurries";
+				WeatherName = "LightRainThunder";
 				break;
 			case 9:
-				WeatherName = "Fog";
+				WeatherName = "RainThunder";
 				break;
 			case 10:
-				WeatherName = "Haze";
+				WeatherName = "SnowSun";
 				break;
 			case 11:
-				WeatherName = "Smoke";
+				WeatherName = "Snow";
 				break;
 			case 12:
-				WeatherName = "Hail";
+				WeatherName = "SnowSunThunder";
 				break;
 			case 13:
-				WeatherName = "Chance of Rain";
+				WeatherName = "SnowThunder";
 				break;
 			case 14:
-				WeatherName = "Mostly Sunny";
+				WeatherName = "SleetSun";
 				break;
 			case 15:
-				WeatherName = "Mostly Cloudy";
-				break;
-			case 16:
-				WeatherName = "Cloudy Night";
-				break;
-			case 17:
-				WeatherName = "Mostly Clear Night";
-				break;
-			case 18:
-				WeatherName = "Chance of Storm";
-				break;
-			case 19:
-				WeatherName = "Rain Day";
-				break;
-			case 20:
-				WeatherName = "Chance of Snow";
-				break;
-			case 21:
-				WeatherName = "Showers Night";
-				break;
-			case 22:
-				WeatherName = "Rain Night";
-				break;
-			case 23:
-				WeatherName = "Clear Snow";
-				break;
-			case 24:
-				WeatherName = "Thunderstorm";
-				break;
-			case 25:
-				WeatherName = "Chance of TStorm";
-				break;
-			case 26:
 				WeatherName = "Sleet";
 				break;
-			case 27:
-				WeatherName = "Icy";
+			case 16:
+				WeatherName = "SleetSunThunder";
 				break;
-			case 28:
-				WeatherName = "Cloudy Night";
+			case 17:
+				WeatherName = "SleetThunder";
 				break;
-			case 29:
-				WeatherName = "Showers Thunder Day";
-				break;
-			case 30:
-				WeatherName = "Showers Thunder Night";
+			case 18:
+				WeatherName = "Fog";
 			}
 			CurIconNum = num;
 			max_icon_anim_num = WeatherAnimation.SetAnimatedWeather(
@@ -293,9 +257,9 @@ public class Demo extends Activity {
 				if (CurIconNum > 0)
 					SetWeatherCondition(CurIconNum - 1);
 				else
-					SetWeatherCondition(30);
+					SetWeatherCondition(18);
 			} else if (event.getX() >= (getWidth() - (getWidth() / 3))) {
-				if (CurIconNum < 30)
+				if (CurIconNum < 18)
 					SetWeatherCondition(CurIconNum + 1);
 				else
 					SetWeatherCondition(0);

@@ -2,18 +2,24 @@ package ralbevan.GSFlipClockWallpaperTrial;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.BatteryManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,6 +28,10 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
@@ -82,6 +92,62 @@ public class AndroidHost {
 		}
 	}
 
+	/** SurfaceViews whose holders draw into one screen bitmap, as the window manager's surface would. */
+	@Implements(SurfaceView.class)
+	public static class BitmapSurfaceView extends ShadowSurfaceView {
+		public static Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		private final SurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				return new Canvas(screen);
+			}
+		};
+
+		@Implementation
+		@Override
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	/**
+	 * The device's geocoder: answers every lookup, by place or by name, with the addresses set
+	 * here (none by default: nothing matched).
+	 */
+	@Implements(Geocoder.class)
+	public static class HostGeocoder {
+		public static List<Address> addresses = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return addresses;
+		}
+
+		@Implementation
+		protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+				double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+			listener.onGeocode(addresses);
+		}
+	}
+
+	/** Writes what a window shows now. */
+	public static void saveWindow(android.view.View decor, String path) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		save(bitmap, path);
+	}
+
+	static void save(Bitmap bitmap, String path) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
 	/** The wallpaper as the Android host starts it: created, sized 480x800 and made visible. */
 	public static class Wallpaper {
 		public final GSFlipClock service;
@@ -90,6 +156,9 @@ public class AndroidHost {
 
 		public Wallpaper() {
 			System.setProperty("javax.xml.parsers.SAXParserFactory", SaxParserFactory.class.getName());
+			Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+					.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 291);
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
 			service = Robolectric.setupService(GSFlipClock.class);
 			engine = (GSFlipClock.SampleView) service.onCreateEngine();
 			SurfaceHolder holder = engine.getSurfaceHolder();
@@ -103,9 +172,7 @@ public class AndroidHost {
 		}
 
 		public void save(String path) throws Exception {
-			try (FileOutputStream out = new FileOutputStream(path)) {
-				screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			AndroidHost.save(screen, path);
 		}
 	}
 

@@ -1,19 +1,37 @@
 package ralbevan.GSFlipClockWallpaperTrial;
 
+import android.content.SharedPreferences;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Start of the wallpaper: runs the engine for a few seconds and writes what it shows. */
+/**
+ * Start of the wallpaper: stores the settings given in START_SETTINGS (lines "key=value", as the
+ * settings screen would store them), runs the engine for a few seconds and writes what it shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStart {
 	@Test
 	public void wallpaper() throws Exception {
+		String given = System.getenv("START_SETTINGS");
+		if (given != null && given.length() > 0) {
+			SharedPreferences.Editor edit = RuntimeEnvironment.getApplication().getSharedPreferences(GSFlipClock.SHARED_PREFS_NAME, 0).edit();
+			for (String line : given.split("\n")) {
+				String key = line.substring(0, line.indexOf('=')), value = line.substring(line.indexOf('=') + 1);
+				if (value.equals("true") || value.equals("false"))
+					edit.putBoolean(key, Boolean.parseBoolean(value));
+				else
+					edit.putString(key, value);
+			}
+			edit.commit();
+		}
 		AndroidHost.Wallpaper w = new AndroidHost.Wallpaper();
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
 		}
