@@ -1,0 +1,214 @@
+package ralbevan.GSFlipClockWallpaperTrial;
+
+import static org.junit.Assert.*;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The wallpaper's jobs, driven as the Android host drives the engine. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+	static final int[] DIGIT = {0xe53935, 0xfb8c00, 0xfdd835, 0x43a047, 0x00acc1, 0x1e88e5, 0x5e35b1, 0xd81b60, 0x6d4c41, 0x546e7a};
+	/** Upper half of the four digits on the two cards. */
+	static final int[] DIGIT_X = {138, 198, 292, 352};
+	static final int DIGIT_Y = 170;
+
+	AndroidHost.Wallpaper w;
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(GSFlipClock.SHARED_PREFS_NAME, 0);
+	}
+
+	static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** A typed town left empty, so the weather stops before any request, unless a test sets one. */
+	AndroidHost.Wallpaper start(Object... settings) {
+		SharedPreferences.Editor edit = prefs().edit().putBoolean(text(R.string.settingLocalPos_EN), false);
+		for (int i = 0; i < settings.length; i += 2) {
+			String key = text((Integer) settings[i]);
+			if (settings[i + 1] instanceof Boolean)
+				edit.putBoolean(key, (Boolean) settings[i + 1]);
+			else
+				edit.putString(key, settings[i + 1] instanceof Integer ? text((Integer) settings[i + 1]) : (String) settings[i + 1]);
+		}
+		edit.commit();
+		w = new AndroidHost.Wallpaper();
+		frames(1);
+		return w;
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++)
+			ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+	}
+
+	int pixel(int x, int y) {
+		return w.screen.getPixel(x, y) & 0xffffff;
+	}
+
+	static boolean near(int color, int rgb) {
+		return Math.abs(Color.red(color) - Color.red(rgb)) < 12 && Math.abs(Color.green(color) - Color.green(rgb)) < 12
+				&& Math.abs(Color.blue(color) - Color.blue(rgb)) < 12;
+	}
+
+	/** How many pixels of the screen are close to rgb. */
+	int count(int rgb) {
+		int n = 0;
+		for (int y = 0; y < 800; y += 2)
+			for (int x = 0; x < 480; x += 2)
+				if (near(pixel(x, y), rgb))
+					n++;
+		return n;
+	}
+
+	void assertShowsTime(boolean is24hours) {
+		Date now = new Date();
+		int hour = now.getHours();
+		if (!is24hours)
+			hour = hour % 12 == 0 ? 12 : hour % 12;
+		int[] digits = {hour / 10, hour % 10, now.getMinutes() / 10, now.getMinutes() % 10};
+		for (int i = 0; i < 4; i++)
+			assertTrue("digit " + i + " of " + now, near(pixel(DIGIT_X[i], DIGIT_Y), DIGIT[digits[i]]));
+	}
+
+	@Test
+	public void flipClockFlipsToTheNewMinuteInTheChosenStyle() {
+		start(R.string.ColorBlue_EN, R.string.FlipRotate_EN);
+		assertEquals(3, w.engine.FlipStyle);
+		frames(3 * w.engine.max_anim);
+		assertShowsTime(false);
+		w.engine.prev_min = (new Date().getMinutes() + 59) % 60;
+		frames(1);
+		assertEquals(w.engine.max_anim, w.engine.anim_value);
+		frames(w.engine.max_anim + 1);
+		assertEquals(-1, w.engine.anim_value);
+		assertShowsTime(false);
+	}
+
+	@Test
+	public void twelveHourClockShowsItsMarkAndTwentyFourHourClockNone() {
+		start();
+		frames(3 * w.engine.max_anim);
+		assertShowsTime(false);
+		int mark = new Date().getHours() < 12 ? 0x4fc3f7 : 0xffb74d;
+		assertTrue(count(mark) > 20);
+		w.engine.onSharedPreferenceChanged(prefs(), null);
+		prefs().edit().putBoolean(text(R.string.settingUse24format_EN), true).commit();
+		w.engine.prev_min = (new Date().getMinutes() + 59) % 60;
+		frames(3 * w.engine.max_anim);
+		assertShowsTime(true);
+		assertEquals(0, count(0x4fc3f7) + count(0xffb74d));
+	}
+
+	@Test
+	public void backgroundIsTheBuiltInPictureOrAPickedFileScrolledWithTheHomeScreen() throws Exception {
+		start(R.string.settingLocalBackground_EN, R.string.Background11_EN);
+		assertTrue(near(pixel(5, 790), 0xb71c1c));
+
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(960, 800, android.graphics.Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(0, 200, 0));
+		new android.graphics.Canvas(picture).drawRect(480, 0, 960, 800, new android.graphics.Paint());
+		java.io.File file = java.io.File.createTempFile("picture", ".png");
+		AndroidHost.save(picture, file.getPath());
+		prefs().edit().putString(text(R.string.PictureFileName_EN), file.getPath())
+				.putString(text(R.string.settingLocalBackground_EN), text(R.string.BackgroundExternal)).commit();
+		frames(1);
+		assertTrue(near(pixel(5, 790), 0x00c800));
+		w.engine.onOffsetsChanged(1f, 0f, 0.5f, 0f, 240, 0);
+		frames(1);
+		assertTrue(near(pixel(5, 790), 0x000000));
+	}
+
+	@Test
+	public void boardHasTheChosenColourAndTransparencyAndHidesWithTheWeather() {
+		start(R.string.settingWeatherStyle_EN, R.string.WeatherStyle1_EN, R.string.settingBoardColor_EN, R.string.ColorRed_EN,
+				R.string.settingBoardTranparency_EN, R.string.Percent00);
+		frames(2);
+		assertTrue(near(pixel(20, 150), 0xff0000));
+		prefs().edit().putString(text(R.string.settingBoardTranparency_EN), text(R.string.Percent50)).commit();
+		frames(1);
+		int half = pixel(20, 150);
+		assertTrue(Color.red(half) > 100 && Color.red(half) < 230 && Color.blue(half) > 40);
+		prefs().edit().putString(text(R.string.settingBoardTranparency_EN), text(R.string.Percent100)).commit();
+		frames(1);
+		assertTrue(near(pixel(20, 150), 0x1a237e));
+	}
+
+	@Test
+	public void backgroundAnimationsDrawInTheChosenColour() {
+		start(R.string.settingColorAnimWall_EN, R.string.ColorGreen_EN);
+		assertEquals(0, count(0x00ff00));
+		for (int style : new int[] {R.string.BASnetwork_EN, R.string.BASsnow1_EN, R.string.BASsnow2_EN}) {
+			prefs().edit().putString(text(R.string.settingBackAnimationStyle_EN), text(style)).commit();
+			frames(5);
+			assertTrue(text(style), count(0x00ff00) > 10);
+		}
+	}
+
+	@Test
+	public void snowTwoDrawsEveryFlakeWithManyColours() {
+		start(R.string.settingBackAnimationStyle_EN, R.string.BASsnow2_EN, R.string.settingColorAnimWall_EN, R.string.AllColors_EN);
+		assertEquals(8, w.engine.animation_colors);
+		frames(3 * w.engine.max_anim);
+		// the last frame of the last colour: a flake drawn from a slot past the 60 would stop the frame
+		w.engine.v_lines_s[0] = 5;
+		w.engine.v_lines_c[0] = 7;
+		frames(1);
+		assertShowsTime(false);
+	}
+
+	@Test
+	public void touchLeavesThreeFadingStarsAndKeepsThePreviousTouch() {
+		start(R.string.settingShowTracesOfTouch_EN, R.string.ColorGreen_EN);
+		w.engine.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 240, 600, 0));
+		w.engine.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 700, 0));
+		int alive = 0;
+		for (int step : w.engine.stars_step)
+			if (step > 0)
+				alive++;
+		assertEquals(6, alive);
+		w.engine.stars_step[57] = w.engine.stars_step[58] = 0;
+		frames(1);
+		assertTrue(count(0x00ff00) > 5);
+		frames(15);
+		assertEquals(0, count(0x00ff00));
+	}
+
+	@Test
+	public void afterTheTrialOnlyTheEndMessageShows() {
+		start();
+		frames(3 * w.engine.max_anim);
+		assertShowsTime(false);
+		// The next start, a day and an hour after the first one stored the trial's end
+		prefs().edit().putLong("EndOfTrialPeriod50", prefs().getLong("EndOfTrialPeriod50", 0) - 25 * 3600 * 1000L).commit();
+		w.engine.onDestroy();
+		w = new AndroidHost.Wallpaper();
+		frames(1);
+		for (int x : DIGIT_X)
+			assertTrue(near(pixel(x, DIGIT_Y), 0x1a237e) || near(pixel(x, DIGIT_Y), 0xffffff));
+		assertTrue(count(0xffffff) > 50);
+	}
+
+	@Test
+	public void aSettingsChangeReloadsAndRepaintsTheEngine() {
+		start();
+		frames(3 * w.engine.max_anim);
+		assertShowsTime(false);
+		prefs().edit().putString(text(R.string.settingLocalBackground_EN), text(R.string.Background13_EN))
+				.putString(text(R.string.settingFont_EN), text(R.string.FontOnyx)).commit();
+		assertEquals(5, w.engine.FontStyle);
+		frames(1);
+		assertTrue(near(pixel(5, 790), 0xe65100));
+	}
+}
