@@ -1,6 +1,7 @@
 package ralbevan.GSFlipClockWallpaperTrial;
 
 import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The wallpaper's jobs, driven as the Android host drives the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,42 @@ public class WallpaperTest {
 	static final int DIGIT_Y = 170;
 
 	AndroidHost.Wallpaper w;
+	static AndroidHost.StandIn standIn;
+
+	/** The weather stand-in, started once for the whole run. */
+	static AndroidHost.StandIn standIn() throws Exception {
+		if (standIn == null) {
+			standIn = new AndroidHost.StandIn("stubs/forecast.xml", "stubs/ipcity.xml");
+			Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
+		}
+		standIn.log.clear();
+		return standIn;
+	}
+
+	/** Draws until the weather task has ended, loaded or not, and the flips with it. */
+	void waitForWeather() throws Exception {
+		w.engine.reload_times = 0; // as if the 15 s between two weather checks had passed
+		for (int i = 0; i < 200 && (w.engine.isReloadWeather || (!w.engine.isWeatherLoaded && w.engine.WeatherError.length() == 0)
+				|| w.engine.anim_value >= 0 || w.engine.anim_value2 >= 0); i++) {
+			frames(1);
+			Thread.sleep(40);
+		}
+		frames(w.engine.max_anim_board_num + 1);
+	}
+
+	String lastRequest() {
+		return standIn.log.get(standIn.log.size() - 1);
+	}
+
+	/** The top of the first forecast icon: the first strongly coloured pixel below the weather. */
+	int forecastTop() {
+		for (int y = 380; y < 800; y++) {
+			int c = pixel(60, y);
+			if (Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) - Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c))) > 130)
+				return y;
+		}
+		return -1;
+	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(GSFlipClock.SHARED_PREFS_NAME, 0);
@@ -210,5 +248,143 @@ public class WallpaperTest {
 		assertEquals(5, w.engine.FontStyle);
 		frames(1);
 		assertTrue(near(pixel(5, 790), 0xe65100));
+	}
+
+	@Test
+	public void weatherNowComesFromTheIpLocationAndTheForecastService() throws Exception {
+		standIn();
+		start(R.string.settingLocalPos_EN, true);
+		assertTrue(w.engine.isCelsius);
+		waitForWeather();
+		assertTrue(w.engine.isWeatherLoaded);
+		assertTrue(standIn.log.get(0).contains("/v3/ip-city/"));
+		assertTrue(lastRequest(), lastRequest().contains("/locationforecast/1.8/?lat=59.91;lon=10.75 "));
+		assertEquals("Oslo", w.engine.GeoLocation);
+		WeatherCurrentCondition now = w.engine.ws.getWeatherCurrentCondition();
+		assertEquals("Humidity 70%", now.getHumidity());
+		assertEquals("Wind 6mph at N", now.getWindCondition());
+		assertEquals("CLOUD", now.getCondition());
+		String[] shown = {"-8°", "-9°", "1°"};
+		WeatherForecastCondition today = w.engine.ws.getWeatherForecastConditions().get(0);
+		assertEquals(shown[0], ReflectionHelpers.callInstanceMethod(w.engine, "GetTemp", from(int.class, now.getTempCelcius()), from(int.class, now.getTempFahrenheit())));
+		assertEquals(shown[1], ReflectionHelpers.callInstanceMethod(w.engine, "GetTemp", from(int.class, today.getTempMinCelsius()), from(int.class, today.getTempMinFahrenheit())));
+		assertEquals(shown[2], ReflectionHelpers.callInstanceMethod(w.engine, "GetTemp", from(int.class, today.getTempMaxCelsius()), from(int.class, today.getTempMaxFahrenheit())));
+		assertFalse(near(pixel(240, 300), 0x333333));
+
+		prefs().edit().putBoolean(text(R.string.settingTempMeasure_EN), false).putString(text(R.string.settingWindMeasure_EN), text(R.string.WM_KMPH_EN)).commit();
+		waitForWeather();
+		assertEquals("17°", ReflectionHelpers.callInstanceMethod(w.engine, "GetTemp", from(int.class, -8), from(int.class, 17)));
+		assertEquals("Wind 10km/h at N", w.engine.ws.getWeatherCurrentCondition().getWindCondition());
+		prefs().edit().putString(text(R.string.settingWindMeasure_EN), text(R.string.WM_MPS_EN)).commit();
+		waitForWeather();
+		assertEquals("Wind 3m/s at N", w.engine.ws.getWeatherCurrentCondition().getWindCondition());
+	}
+
+	@Test
+	public void weatherUsesTheDevicesLocationOrTheTypedTown() throws Exception {
+		standIn();
+		android.location.Location here = new android.location.Location("network");
+		here.setLatitude(60.39);
+		here.setLongitude(5.32);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation("network", here);
+		android.location.Address address = new android.location.Address(java.util.Locale.ENGLISH);
+		address.setAddressLine(0, "Bergen");
+		address.setAddressLine(1, "Norway");
+		AndroidHost.HostGeocoder.addresses.add(address);
+		try {
+			start(R.string.settingLocalPos_EN, true);
+			waitForWeather();
+		} finally {
+			AndroidHost.HostGeocoder.addresses.clear();
+		}
+		assertEquals(1, standIn.log.size());
+		assertTrue(lastRequest(), lastRequest().contains("?lat=60.39;lon=5.32 "));
+		assertEquals("Bergen", w.engine.GeoLocation);
+
+		standIn.log.clear();
+		prefs().edit().putBoolean(text(R.string.settingLocalPos_EN), false).putString(text(R.string.settingNotLocalPosition_EN), "Tromsø").commit();
+		waitForWeather();
+		assertEquals("Tromsø", w.engine.GeoLocation);
+		assertTrue(w.engine.isWeatherLoaded);
+		assertEquals(1, standIn.log.size());
+	}
+
+	@Test
+	public void failedLoadShowsNotAvailableAndKeepsTheClock() throws Exception {
+		standIn();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			start(R.string.settingLocalPos_EN, true);
+			waitForWeather();
+		} finally {
+			standIn = null;
+		}
+		assertFalse(w.engine.isWeatherLoaded);
+		assertEquals("n/a", w.engine.GeoLocation);
+		frames(3 * w.engine.max_anim);
+		assertShowsTime(false);
+	}
+
+	@Test
+	public void reloadOnDemandAsksTheServiceAgainWithASpinnerMeanwhile() throws Exception {
+		standIn();
+		start(R.string.settingLocalPos_EN, true);
+		waitForWeather();
+		int requests = standIn.log.size();
+		BitmapUtils.isManuallyReloadWeather = true;
+		prefs().edit().putInt("tempval", 1).commit();
+		assertTrue(w.engine.isReloadWeather);
+		waitForWeather();
+		assertEquals(requests + 2, standIn.log.size());
+	}
+
+	@Test
+	public void forecastShowsForFiveSecondsAfterATapOnTheWeatherIcon() throws Exception {
+		standIn();
+		start(R.string.settingLocalPos_EN, true, R.string.settingShowForecastsDays_EN, R.string.Screen6);
+		waitForWeather();
+		assertEquals(-1, forecastTop());
+		android.graphics.Rect icon = w.engine.WeatherRect;
+		w.engine.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+		frames(w.engine.max_anim_board_num + 2);
+		assertTrue(w.engine.isForecastOpened);
+		assertTrue(forecastTop() > 0);
+		assertEquals("Thu", w.engine.ws.getWeatherForecastConditions().get(1).getDayofWeek());
+		Thread.sleep(5100);
+		frames(w.engine.max_anim_board_num + 2);
+		assertFalse(w.engine.isForecastOpened);
+		assertEquals(-1, forecastTop());
+	}
+
+	@Test
+	public void statusLineShowsAlarmBatteryTemperatureCloudinessAndPressure() throws Exception {
+		standIn();
+		android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.System.NEXT_ALARM_FORMATTED, "Thu 07:30");
+		start(R.string.settingLocalPos_EN, true, R.string.settingShowForecast_EN, true);
+		waitForWeather();
+		int white = count(0xffffff), top = forecastTop();
+		prefs().edit().putBoolean(text(R.string.settingShowWatch_EN), true).putBoolean(text(R.string.settingShowBattery_EN), true)
+				.putBoolean(text(R.string.settingViewTemp_EN), true).putBoolean(text(R.string.settingShowCloudiness_EN), true)
+				.putBoolean(text(R.string.settingShowPressure_EN), true).commit();
+		waitForWeather();
+		assertEquals(80, w.engine.BatteryLevel);
+		assertTrue(count(0xffffff) > white + 100);
+		assertTrue(forecastTop() > top);
+
+		// cloudiness alone moves the forecast below the status row too
+		prefs().edit().putBoolean(text(R.string.settingShowWatch_EN), false).putBoolean(text(R.string.settingShowBattery_EN), false)
+				.putBoolean(text(R.string.settingViewTemp_EN), false).putBoolean(text(R.string.settingShowPressure_EN), false).commit();
+		waitForWeather();
+		assertTrue(forecastTop() > top);
+	}
+
+	@Test
+	public void snowWithThunderHasItsOwnIcon() {
+		start();
+		android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+		int na = w.engine.GetIconByName(res, "na", false).getPixel(65, 65);
+		assertNotEquals(na, w.engine.GetIconByName(res, "SNOWTHUNDER", false).getPixel(65, 65));
 	}
 }
