@@ -387,4 +387,37 @@ public class WallpaperTest {
 		int na = w.engine.GetIconByName(res, "na", false).getPixel(65, 65);
 		assertNotEquals(na, w.engine.GetIconByName(res, "SNOWTHUNDER", false).getPixel(65, 65));
 	}
+
+	static android.graphics.Bitmap solid(int width, int height, int color) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
+	@Test
+	public void cardsThatAreNotSquareAreMaskedAndGrownWholeAndClassicCardsShowWithoutAFlipColour() {
+		start();
+		// the card mask reaches every column of a card wider than high
+		android.graphics.Bitmap masked = solid(40, 20, Color.RED);
+		ReflectionHelpers.callInstanceMethod(w.engine, "MaskBitmapByBitmap", from(android.graphics.Bitmap.class, masked),
+				from(android.graphics.Bitmap.class, solid(40, 20, Color.WHITE)));
+		assertNotEquals(Color.RED, masked.getPixel(39, 0));
+
+		// the growing digit of style 5 is centred on the card's height
+		android.graphics.Bitmap screen = solid(480, 800, Color.BLACK);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(screen);
+		w.engine.FlipHoloY = 0;
+		int top = w.engine.FlipTopPosition, left = ReflectionHelpers.callInstanceMethod(w.engine, "GetLeftFlipPos", from(boolean.class, true));
+		android.graphics.Bitmap card = solid(40, 100, Color.WHITE), old = solid(40, 100, Color.BLUE), digit = solid(40, 100, Color.RED);
+		w.engine.DrawAnimatedFlip5(canvas, true, w.engine.max_anim / 2, card, card, old, digit);
+		assertEquals(Color.RED, screen.getPixel(left + 20, top + 50));
+		assertEquals(Color.RED, screen.getPixel(left + 20, top + 70));
+		assertEquals(Color.BLUE, screen.getPixel(left + 20, top + 10));
+
+		// the classic style shows the digits between flips whatever the flip colour
+		w.engine.FlipColor = 0;
+		screen.eraseColor(Color.BLACK);
+		w.engine.DrawAnimatedFlip1(canvas, true, w.engine.max_anim + 1, card, card, old, digit);
+		assertEquals(Color.BLUE, screen.getPixel(left + 20, top + 50));
+	}
 }
