@@ -216,7 +216,8 @@ public class WallpaperTest {
 			if (step > 0)
 				alive++;
 		assertEquals(6, alive);
-		w.engine.stars_step[57] = w.engine.stars_step[58] = 0;
+		// the newest star alone, in the last slot
+		java.util.Arrays.fill(w.engine.stars_step, 0, 59, 0);
 		frames(1);
 		assertTrue(count(0x00ff00) > 5);
 		frames(15);
