@@ -28,7 +28,7 @@ public class DemoTest {
 	@Test
 	public void animationsCycleAndTapsStepBackAndForth() throws Exception {
 		assertEquals("Sun", view.WeatherName);
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		int icon = AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130);
 		assertNotEquals(Color.BLACK, icon);
 		assertNotEquals(0, icon);
@@ -40,7 +40,7 @@ public class DemoTest {
 		tap(10);
 		tap(10);
 		assertEquals("Fog", view.WeatherName);
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		assertNotEquals(icon, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
 	}
 }

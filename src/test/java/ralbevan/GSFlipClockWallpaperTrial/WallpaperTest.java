@@ -110,14 +110,21 @@ public class WallpaperTest {
 		return n;
 	}
 
-	void assertShowsTime(boolean is24hours) {
-		Date now = new Date();
-		int hour = now.getHours();
+	boolean showsTime(Date time, boolean is24hours) {
+		int hour = time.getHours();
 		if (!is24hours)
 			hour = hour % 12 == 0 ? 12 : hour % 12;
-		int[] digits = {hour / 10, hour % 10, now.getMinutes() / 10, now.getMinutes() % 10};
+		int[] digits = {hour / 10, hour % 10, time.getMinutes() / 10, time.getMinutes() % 10};
 		for (int i = 0; i < 4; i++)
-			assertTrue("digit " + i + " of " + now, near(pixel(DIGIT_X[i], DIGIT_Y), DIGIT[digits[i]]));
+			if (!near(pixel(DIGIT_X[i], DIGIT_Y), DIGIT[digits[i]]))
+				return false;
+		return true;
+	}
+
+	/** The clock shows the time now, or the minute before when the minute has just turned. */
+	void assertShowsTime(boolean is24hours) {
+		Date now = new Date();
+		assertTrue(now.toString(), showsTime(now, is24hours) || showsTime(new Date(now.getTime() - 60000), is24hours));
 	}
 
 	@Test
