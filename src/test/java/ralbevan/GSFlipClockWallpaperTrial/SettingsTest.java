@@ -118,7 +118,8 @@ public class SettingsTest {
 		for (int key : new int[] {R.string.settingUse24format_EN, R.string.ShowFirstZeroInHours_EN, R.string.settingShowForecast_EN,
 				R.string.settingShowWatch_EN, R.string.settingShowBattery_EN, R.string.settingViewTemp_EN, R.string.settingUseGPS_EN})
 			assertTrue(find(key) instanceof CheckBoxPreference);
-		assertTrue(find(R.string.settingScaleValue_EN) instanceof SeekBarPreference);
+		click(find(R.string.settingScaleValue_EN));
+		assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.current_value)).getText().toString());
 
 		// the flip style list shows a picture beside each style; a choice is stored and shown
 		ListPreference flipStyle = (ListPreference) find(R.string.ColorBlue_EN);
