@@ -1706,6 +1706,9 @@ public class GSFlipClock extends WallpaperService {
 		 */
 		public void ReloadSettings(SharedPreferences settings) {
 			BitmapsRecycles(false);
+			// The running flips end with their freed slots; GetPrevTime(1) below starts a new one.
+			anim_value = -1;
+			anim_value2 = -1;
 
 			ReloadWeatherIcon = BitmapFactory.decodeResource(getResources(),
 					R.drawable.reload_icon);

@@ -259,6 +259,24 @@ public class WallpaperTest {
 	}
 
 	@Test
+	public void aSettingsChangeOnTheLastFrameOfAFlipKeepsTheClockGoing() {
+		start();
+		frames(3 * w.engine.max_anim);
+		int[] backgrounds = {R.string.Background13_EN, R.string.Background11_EN};
+		for (int i = 0; i < 2; i++) {
+			w.engine.prev_hour = (new Date().getHours() + 23) % 24; // a minute flip and an hour flip start
+			frames(1);
+			if (i == 0)
+				w.engine.anim_value = 0;
+			else
+				w.engine.anim_value2 = 0;
+			prefs().edit().putString(text(R.string.settingLocalBackground_EN), text(backgrounds[i])).commit();
+			frames(3 * w.engine.max_anim);
+			assertShowsTime(false);
+		}
+	}
+
+	@Test
 	public void weatherNowComesFromTheIpLocationAndTheForecastService() throws Exception {
 		standIn();
 		start(R.string.settingLocalPos_EN, true);
