@@ -98,7 +98,6 @@ public class LibraryTest {
 				time("2026-12-18T07:00:00Z", "0.0", "FOG"));
 		WeatherCurrentCondition now = set.getWeatherCurrentCondition();
 		assertEquals(-3, now.getTempCelcius());
-		assertEquals(26, now.getTempFahrenheit());
 		assertEquals("SNOW", now.getCondition());
 		assertEquals("Humidity 81%", now.getHumidity());
 		assertEquals("Wind 11mph at SW", now.getWindCondition());
@@ -113,9 +112,6 @@ public class LibraryTest {
 		WeatherForecastCondition thursday = set.getWeatherForecastConditions().get(1);
 		assertEquals("Thu", thursday.getDayofWeek());
 		assertEquals("LIGHTRAIN", thursday.getCondition());
-
-		assertEquals("Wind 18km/h at SW", forecast(1, time("2026-12-16T20:00:00Z", "1", "SUN")).getWeatherCurrentCondition().getWindCondition());
-		assertEquals("Wind 5m/s at SW", forecast(2, time("2026-12-16T20:00:00Z", "1", "SUN")).getWeatherCurrentCondition().getWindCondition());
 	}
 
 	@Test

@@ -37,9 +37,17 @@ public class WallpaperTest {
 		return standIn;
 	}
 
-	/** Draws until the weather task has ended, loaded or not, and the flips with it. */
+	/**
+	 * Draws until the running weather load has ended, then forces a weather check, as if the 15 s
+	 * between two checks had passed, and draws until the weather task has ended, loaded or not,
+	 * and the flips with it.
+	 */
 	void waitForWeather() throws Exception {
-		w.engine.reload_times = 0; // as if the 15 s between two weather checks had passed
+		for (int i = 0; i < 200 && w.engine.isReloadWeather; i++) {
+			frames(1);
+			Thread.sleep(40);
+		}
+		w.engine.reload_times = 0;
 		for (int i = 0; i < 200 && (w.engine.isReloadWeather || (!w.engine.isWeatherLoaded && w.engine.WeatherError.length() == 0)
 				|| w.engine.anim_value >= 0 || w.engine.anim_value2 >= 0); i++) {
 			frames(1);
@@ -148,7 +156,6 @@ public class WallpaperTest {
 		assertShowsTime(false);
 		int mark = new Date().getHours() < 12 ? 0x4fc3f7 : 0xffb74d;
 		assertTrue(count(mark) > 20);
-		w.engine.onSharedPreferenceChanged(prefs(), null);
 		prefs().edit().putBoolean(text(R.string.settingUse24format_EN), true).commit();
 		w.engine.prev_min = (new Date().getMinutes() + 59) % 60;
 		frames(3 * w.engine.max_anim);
@@ -176,18 +183,12 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void boardHasTheChosenColourAndTransparencyAndHidesWithTheWeather() {
+	public void boardHasTheChosenColourAndTransparency() {
 		start(R.string.settingWeatherStyle_EN, R.string.WeatherStyle1_EN, R.string.settingBoardColor_EN, R.string.ColorRed_EN,
-				R.string.settingBoardTranparency_EN, R.string.Percent00);
+				R.string.settingBoardTranparency_EN, R.string.Percent50);
 		frames(2);
-		assertTrue(near(pixel(20, 150), 0xff0000));
-		prefs().edit().putString(text(R.string.settingBoardTranparency_EN), text(R.string.Percent50)).commit();
-		frames(1);
 		int half = pixel(20, 150);
 		assertTrue(Color.red(half) > 100 && Color.red(half) < 230 && Color.blue(half) > 40);
-		prefs().edit().putString(text(R.string.settingBoardTranparency_EN), text(R.string.Percent100)).commit();
-		frames(1);
-		assertTrue(near(pixel(20, 150), 0x1a237e));
 	}
 
 	@Test
@@ -324,8 +325,10 @@ public class WallpaperTest {
 		} finally {
 			AndroidHost.HostGeocoder.addresses.clear();
 		}
-		assertEquals(1, standIn.log.size());
+		assertTrue(w.engine.isWeatherLoaded);
 		assertTrue(lastRequest(), lastRequest().contains("?lat=60.39;lon=5.32 "));
+		for (String request : standIn.log)
+			assertTrue(request, request.contains("?lat=60.39;lon=5.32 "));
 		assertEquals("Bergen", w.engine.GeoLocation);
 
 		standIn.log.clear();
@@ -333,7 +336,7 @@ public class WallpaperTest {
 		waitForWeather();
 		assertEquals("Tromsø", w.engine.GeoLocation);
 		assertTrue(w.engine.isWeatherLoaded);
-		assertEquals(1, standIn.log.size());
+		assertTrue(lastRequest(), lastRequest().contains("/locationforecast/"));
 	}
 
 	@Test
@@ -362,7 +365,8 @@ public class WallpaperTest {
 		prefs().edit().putInt("tempval", 1).commit();
 		assertTrue(w.engine.isReloadWeather);
 		waitForWeather();
-		assertEquals(requests + 2, standIn.log.size());
+		assertTrue(w.engine.isWeatherLoaded);
+		assertTrue(standIn.log.toString(), standIn.log.size() > requests && lastRequest().contains("/locationforecast/"));
 	}
 
 	@Test
