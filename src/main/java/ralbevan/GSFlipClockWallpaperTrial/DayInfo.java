@@ -56,6 +56,7 @@ public class DayInfo extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName, 
 			String qName, Attributes atts) throws SAXException { 
  
+		this.builder.setLength(0);
 		// localName is filled only by a namespace-aware parser.
 		if (localName.equals("morning")) { 
 			this.is_morning = true; 
@@ -107,7 +108,8 @@ public class DayInfo extends DefaultHandler {
 				else this.not_loaded = true;
 			}
 		}
-		// Cleared at every element end, so the text read belongs only to the element just closed.
+		// Cleared at every element start and end, so the text read belongs only to the element just
+		// closed.
 		this.builder.setLength(0);
 	} 
  
@@ -115,7 +117,7 @@ public class DayInfo extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) 
 			throws SAXException { 
 		super.characters(ch, start, length); 
-		this.builder.setLength(0); 
+		// The parser may deliver one text in several chunks.
 		this.builder.append(ch, start, length); 
 	} 
 }

@@ -38,8 +38,8 @@ public class Demo extends Activity {
 		private TimerTask mTimerTask = null;
 		private int mTaskIntervalInMillis = 70;
 		/**
-		 * Repaint skips a frame while this flag is set, so calls from the timer and UI threads do
-		 * not draw over each other.
+		 * Set while Repaint draws; Repaint is synchronized, so calls from the timer and UI threads
+		 * do not draw over each other.
 		 */
 		boolean yet_draw = false;
 		Bitmap[] WeatherIcons = new Bitmap[100];
@@ -80,13 +80,22 @@ public class Demo extends Activity {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			// Reloads the icons that surfaceDestroyed released.
+			if (WeatherIcons[0] == null)
+				SetWeatherCondition(CurIconNum);
+		}
 
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+			// The activity is gone: no more redraws.
+			mTimer.cancel();
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			// Releases the bitmaps with the surface. Because slot 0 becomes null, doDraw returns
-			// early afterwards.
+			// early until surfaceCreated reloads them.
 			for (int i = 0; i < 100; i++)
 				if (WeatherIcons[i] != null) {
 					WeatherIcons[i].recycle();
@@ -164,7 +173,7 @@ public class Demo extends Activity {
 			isReloadingWeather = false;
 		}
 
-		public void Repaint() {
+		public synchronized void Repaint() {
 			if (!yet_draw) {
 				yet_draw = true;
 				Canvas c = null;

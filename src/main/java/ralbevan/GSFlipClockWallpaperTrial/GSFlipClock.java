@@ -210,6 +210,7 @@ public class GSFlipClock extends WallpaperService {
          */
         
         private SharedPreferences mPrefs;
+        private BroadcastReceiver batteryReceiver;
         private float mOffset;
         private float mCenterX;
         private float mCenterY;
@@ -476,8 +477,11 @@ public class GSFlipClock extends WallpaperService {
                     if (istream == null)
                         throw new Exception("InputStream is null");
                     InputSource is = new InputSource(istream);
-                    xr.parse(is);
-                    istream.close();
+                    try {
+                        xr.parse(is);
+                    } finally {
+                        istream.close();
+                    }
                     return location_info;
                 } catch (MalformedURLException e) {
                     throw new Exception(e.getMessage());
@@ -545,8 +549,8 @@ public class GSFlipClock extends WallpaperService {
                             Geocoder geocoder = new Geocoder(GSFlipClock.this, Locale.getDefault());
                             try {
                                 // If no address matches, latitude, longitude and LastLoadDayPhase
-                                // keep their old values. The lookup is then tried again on the
-                                // next load.
+                                // keep their old values, and a first load has none, so it fails.
+                                // The lookup is then tried again on the next load.
                                 List<Address> addresses = geocoder.getFromLocationName(cityParamString, 1);
                                 if (addresses != null && addresses.size() > 0) {
                                     Address returnedAddress = addresses.get(0);
@@ -556,7 +560,8 @@ public class GSFlipClock extends WallpaperService {
                                     LastDayTime = ss.getSunset(returnedAddress.getLatitude(), returnedAddress.getLongitude(), CurDate);
                                     LastNightTime = ss.getSunrise(returnedAddress.getLatitude(), returnedAddress.getLongitude(), CurDate);
                                     LastLoadDayPhase = CurDate;
-                                }
+                                } else if (LastLoadDayPhase == null)
+                                    throw new Exception("Dont known address");
                             } catch (IOException e) {
                                 throw new Exception(e.getMessage());
                             }
@@ -593,7 +598,11 @@ public class GSFlipClock extends WallpaperService {
                     InputSource is = new InputSource(istream);
                     // The parser is told to decode the response bytes as ISO-8859-1.
                     is.setEncoding("ISO-8859-1");
-                    xr.parse(is);
+                    try {
+                        xr.parse(is);
+                    } finally {
+                        istream.close();
+                    }
                     ws = gwh.getWeatherSet();
                     if (ws == null)
                         throw new Exception("WeatherSet is null");
@@ -2365,7 +2374,7 @@ public class GSFlipClock extends WallpaperService {
             super.onCreate(surfaceHolder);
 
             // получение состояния батареи
-            BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+            batteryReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Missing extras leave -1 in these fields.
@@ -2436,6 +2445,8 @@ public class GSFlipClock extends WallpaperService {
             if (WeatherThread != null && WeatherThread.isAlive())
                 stopThread();
 
+            GSFlipClock.this.unregisterReceiver(batteryReceiver);
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
             // обязательно уничтожение фона
             BitmapsRecycles(true);
             // Pending draws are dropped so that no frame runs after the bitmaps are freed.

@@ -65,6 +65,7 @@ public class IpCityService extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		builder.setLength(0);
 	}
 
 	@Override
@@ -98,7 +99,7 @@ public class IpCityService extends DefaultHandler {
 		} catch (Exception e) {
 			e.getMessage();
 		}
-		// Cleared after every end tag so text does not carry over to the next element.
+		// Cleared after every start and end tag so text does not carry over to the next element.
 		builder.setLength(0);
 	}
 
@@ -106,7 +107,7 @@ public class IpCityService extends DefaultHandler {
 	public void characters(char ch[], int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		builder.setLength(0); // Очистка StringBuilder.
+		// The parser may deliver one text in several chunks.
 		builder.append(ch, start, length);
 	}
 }

@@ -485,7 +485,7 @@ public class MySettings extends PreferenceActivity implements
 	 */
 	public boolean imageUploadDialog() {
 		Intent intent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, 1);
 
 		return true;

@@ -396,7 +396,8 @@ public class NewWeatherHandler extends DefaultHandler {
                prev_hour = 0;
             }
             else
-            if (prev_hour < 6 && h >= 6)
+            // The first day has no earlier entry to take the night's minimum.
+            if (prev_hour < 6 && h >= 6 && myWeatherSet.getLastWeatherForecastCondition() != null)
             {
                myWeatherSet.getLastWeatherForecastCondition().setTempMinCelsius(minimum_temp_value);
                temp_is_empty = true;

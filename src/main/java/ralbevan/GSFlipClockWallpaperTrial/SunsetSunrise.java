@@ -10,8 +10,8 @@ import java.util.TimeZone;
  */
 public class SunsetSunrise {
    /**
-    * Zenith angles in degrees. The formulas below use -0.01454, which is cos(90.833°), the
-    * official zenith.
+    * Zenith angles in degrees. The formulas below use the cosine of the zenith they are given;
+    * cos(90.833°), the official zenith, is -0.01454.
     */
    public static final double OFFICIAL_ZENITH = 90.833333;
    public static final double CIVIL_ZENITH = 96;
@@ -31,8 +31,8 @@ public class SunsetSunrise {
     * sunrise: 06:00 to 18:30 gives 45,000,000 ms.
     */
    public long getSunlight(double lat, double lon, Date date, double zenith, TimeZone timeZone) {
-      Date sunrise = getSunrise(lat, lon, date, timeZone);
-      Date sunset = getSunset(lat, lon, date, timeZone);
+      Date sunrise = getSunrise(lat, lon, date, zenith, timeZone);
+      Date sunset = getSunset(lat, lon, date, zenith, timeZone);
       long result = 0;
       if(sunrise != null ) {
          if(sunset == null ) {
@@ -59,7 +59,7 @@ public class SunsetSunrise {
                                   Date date, double zenith, TimeZone timeZone) {
       // Integer division drops partial minutes before rounding: 45,000,000 ms -> 750 minutes ->
       // 12.5 hours.
-      long minutes = Math.round(getSunlight(lat, lon, date, timeZone)/(1000*60));
+      long minutes = Math.round(getSunlight(lat, lon, date, zenith, timeZone)/(1000*60));
       return ((double)minutes)/60.0;
    }
    private double getSunlightHours(double lat, double lon, Date date, TimeZone timeZone) {
@@ -128,11 +128,11 @@ public class SunsetSunrise {
       double cosDec = Math.cos(Math.asin(sinDec));
 
       // calculate the Sun's local hour angle
-      double cosH = (-0.01454 - (sinDec * Math.sin(latitude*PI_OVER_180)))/
+      double cosH = (Math.cos(zenith*PI_OVER_180) - (sinDec * Math.sin(latitude*PI_OVER_180)))/
               (cosDec*Math.cos(latitude*PI_OVER_180));
 
-      // The sun never sets on this location (on the specified date)
-      if (cosH <-1) return null;
+      // The sun never sets, or never rises, on this location (on the specified date)
+      if (cosH <-1 || cosH >1) return null;
       // finish calculating H and convert into hours
       double H = (Math.acos(cosH)*ONE_80_OVER_PI)/15.0;
 
@@ -148,14 +148,15 @@ public class SunsetSunrise {
       int returnTime = (int)Math.floor(UT*60.0*60.0*1000.0);
 
       // After clear() the calendar sits at local midnight of the epoch. It adds UT plus the raw
-      // offset (no daylight saving), then moves the result to the input day and year: UT 4.5 in a
-      // +2h zone gives 06:30.
+      // offset, moves the result to the input day and year, then adds that day's daylight saving:
+      // UT 4.5 in a +2h zone gives 06:30, or 07:30 in its summer time.
       calendar.clear();
       calendar.setTimeZone(timeZone);
       calendar.add(Calendar.MILLISECOND, returnTime);
       calendar.add(Calendar.MILLISECOND, timeZone.getRawOffset());
       calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
       calendar.set(Calendar.YEAR, year);
+      calendar.add(Calendar.MILLISECOND, calendar.get(Calendar.DST_OFFSET));
 
       return calendar.getTime();
    }
@@ -224,7 +225,7 @@ public class SunsetSunrise {
       double cosDec = Math.cos(Math.asin(sinDec));
 
       // calculate the Sun's local hour angle
-      double cosH = (-0.01454 - (sinDec * Math.sin(latitude*PI_OVER_180)))/
+      double cosH = (Math.cos(zenith*PI_OVER_180) - (sinDec * Math.sin(latitude*PI_OVER_180)))/
               (cosDec*Math.cos(latitude*PI_OVER_180));
 
       // The sun never rises on this location (on the specified date)
@@ -245,13 +246,15 @@ public class SunsetSunrise {
       // convert UT value to local time zone of latitude/longitude
       int returnTime = (int)Math.floor(UT*60.0*60.0*1000.0);
 
-      // Same conversion as for sunset: UT plus raw offset, placed on the input day and year.
+      // Same conversion as for sunset: UT plus raw offset, placed on the input day and year, plus
+      // that day's daylight saving.
       calendar.clear();
       calendar.setTimeZone(timeZone);
       calendar.add(Calendar.MILLISECOND, returnTime);
       calendar.add(Calendar.MILLISECOND, timeZone.getRawOffset());
       calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
       calendar.set(Calendar.YEAR, year);
+      calendar.add(Calendar.MILLISECOND, calendar.get(Calendar.DST_OFFSET));
 
       return calendar.getTime();
    }

@@ -11,14 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The demo: weather animations cycle, and taps on the left or right third step through them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class DemoTest {
-	Demo.SampleView view = (Demo.SampleView) ((ViewGroup) Robolectric.buildActivity(Demo.class).setup().get()
-			.findViewById(android.R.id.content)).getChildAt(0);
+	ActivityController<Demo> demo = Robolectric.buildActivity(Demo.class).setup();
+	Demo.SampleView view = (Demo.SampleView) ((ViewGroup) demo.get().findViewById(android.R.id.content)).getChildAt(0);
 
 	void tap(int x) {
 		long now = SystemClock.uptimeMillis();
@@ -42,5 +43,21 @@ public class DemoTest {
 		assertEquals("Fog", view.WeatherName);
 		Thread.sleep(1000);
 		assertNotEquals(icon, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
+
+		// leaving and coming back: the surface goes and comes again, and the animation with it
+		synchronized (view) { // between two frames, as the window manager's thread would
+			view.surfaceDestroyed(view.getHolder());
+			AndroidHost.BitmapSurfaceView.screen.eraseColor(Color.BLACK);
+			view.surfaceCreated(view.getHolder());
+		}
+		Thread.sleep(1000);
+		assertNotEquals(Color.BLACK, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
+
+		// once the demo is closed it draws no more
+		demo.pause().stop().destroy();
+		Thread.sleep(200);
+		AndroidHost.BitmapSurfaceView.screen.eraseColor(Color.BLACK);
+		Thread.sleep(500);
+		assertEquals(Color.BLACK, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
 	}
 }

@@ -58,6 +58,13 @@ public class LibraryTest {
 		assertEquals(364, minutes(sun.getSunrise(0, 0, day("2026-03-20"))), 4);
 		assertEquals(730, minutes(sun.getSunset(0, 0, day("2026-03-20"))) - 360, 4);
 		assertEquals(18.8, sun.getSunlightHours(59.91, 10.75, day("2026-06-21")), 0.1);
+		// in Oslo's summer time the same instants
+		TimeZone oslo = TimeZone.getTimeZone("Europe/Oslo");
+		assertEquals(114, minutes(sun.getSunrise(59.91, 10.75, day("2026-06-21"), oslo)), 4);
+		assertEquals(1244, minutes(sun.getSunset(59.91, 10.75, day("2026-06-21"), oslo)), 4);
+		// civil twilight at the equator: from 05:42 to 18:31
+		assertEquals(342, minutes(sun.getSunrise(0, 0, day("2026-03-20"), SunsetSunrise.CIVIL_ZENITH, UTC)), 4);
+		assertEquals(12.8, sun.getSunlightHours(0, 0, day("2026-03-20"), SunsetSunrise.CIVIL_ZENITH, UTC), 0.1);
 	}
 
 	@Test
@@ -73,6 +80,25 @@ public class LibraryTest {
 		assertTrue(info.not_loaded);
 	}
 
+	@Test
+	public void documentsKeepATextThatComesInChunks() throws Exception {
+		// a parser may hand one text over in several calls, as at the end of its buffer
+		DayInfo info = new DayInfo();
+		info.startDocument();
+		info.startElement("", "morning", "morning", null);
+		info.startElement("", "civil", "civil", null);
+		info.characters("02:2".toCharArray(), 0, 4);
+		info.characters("8:44".toCharArray(), 0, 4);
+		info.endElement("", "civil", "civil");
+		assertEquals("02:28", hhmm(info.getSunRise()));
+
+		// a character reference splits the town's name
+		IpCityService city = new IpCityService();
+		parse(city, "<Response>\n  <cityName>Troms&#248;</cityName>\n  <latitude>69.65</latitude>\n</Response>");
+		assertEquals("Tromsø", city.getTownName());
+		assertEquals(69.65f, city.getLatitude(), 0.001f);
+	}
+
 	static String time(String to, String temperature, String symbol) {
 		return "<time from=\"" + to + "\" to=\"" + to + "\"><location><temperature value=\"" + temperature + "\"/>"
 				+ "<windDirection name=\"SW\"/><windSpeed mps=\"5.0\"/><humidity value=\"81.4\"/><pressure value=\"1013.2\"/>"
@@ -80,22 +106,25 @@ public class LibraryTest {
 				+ "<time from=\"" + to + "\" to=\"" + to + "\"><location><symbol id=\"" + symbol + "\"/></location></time>";
 	}
 
-	static WeatherSet forecast(int windMeasure, String... times) throws Exception {
+	static NewWeatherHandler forecast(int windMeasure, String... times) throws Exception {
 		NewWeatherHandler handler = new NewWeatherHandler();
 		handler.MainContext = RuntimeEnvironment.getApplication();
 		handler.wind_measure = windMeasure;
 		parse(handler, "<weatherdata><product>" + String.join("", times) + "</product></weatherdata>");
-		return handler.getWeatherSet();
+		return handler;
 	}
 
 	@Test
 	public void forecastDocumentBecomesTheWeatherNowAndOneEntryADay() throws Exception {
-		WeatherSet set = forecast(0,
+		NewWeatherHandler handler = forecast(0,
 				time("2026-12-16T20:00:00Z", "-2.7", "SNOW"),
 				time("2026-12-16T23:00:00Z", "-3.0", "CLOUD"),
 				time("2026-12-17T07:00:00Z", "1.5", "SUN"),
 				time("2026-12-17T15:00:00Z", "2.4", "LIGHTRAIN"),
 				time("2026-12-18T07:00:00Z", "0.0", "FOG"));
+		// the document starts after six in the morning, before any day has closed
+		assertEquals("", handler.WeatherError);
+		WeatherSet set = handler.getWeatherSet();
 		WeatherCurrentCondition now = set.getWeatherCurrentCondition();
 		assertEquals(-3, now.getTempCelcius());
 		assertEquals("SNOW", now.getCondition());
@@ -123,7 +152,7 @@ public class LibraryTest {
 			String temperature = h < 24 ? "9" : h < 30 ? "-6" : h < 36 ? "1" : h < 48 ? "2" : "0";
 			hours[h - 18] = time(String.format("2026-12-%02dT%02d:00:00Z", 16 + h / 24, h % 24), temperature, "CLOUD");
 		}
-		WeatherSet set = forecast(0, hours);
+		WeatherSet set = forecast(0, hours).getWeatherSet();
 		assertEquals(2, set.getWeatherForecastConditions().size());
 		WeatherForecastCondition wednesday = set.getWeatherForecastConditions().get(0), thursday = set.getWeatherForecastConditions().get(1);
 		assertEquals(9, wednesday.getTempMaxCelsius());

@@ -170,8 +170,9 @@ public class SettingsTest {
 		click(find(R.string.settingWallpaperFile_EN));
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		Robolectric.buildContentProvider(Pictures.class).create("media");
-		Uri picked = Uri.parse("content://media/internal/images/media/7");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("/sdcard/Pictures/lake.png", prefs().getString(settings.getString(R.string.PictureFileName_EN), null));
 		assertEquals(settings.getString(R.string.BackgroundExternal), prefs().getString(settings.getString(R.string.settingLocalBackground_EN), null));

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Start of the wallpaper: stores the settings given in START_SETTINGS (lines "key=value", as the
  * settings screen would store them), runs the engine for a few seconds and writes what it shows.
+ * PLACE ("latitude longitude") is what the device's geocoder answers, else it finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStart {
@@ -29,6 +30,13 @@ public class WallpaperStart {
 					edit.putString(key, value);
 			}
 			edit.commit();
+		}
+		String place = System.getenv("PLACE");
+		if (place != null && place.length() > 0) {
+			android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+			address.setLatitude(Double.parseDouble(place.split(" ")[0]));
+			address.setLongitude(Double.parseDouble(place.split(" ")[1]));
+			AndroidHost.HostGeocoder.addresses.add(address);
 		}
 		AndroidHost.Wallpaper w = new AndroidHost.Wallpaper();
 		for (int i = 0; i < 50; i++) {

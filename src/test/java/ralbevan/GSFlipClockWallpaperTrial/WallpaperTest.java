@@ -332,11 +332,28 @@ public class WallpaperTest {
 		assertEquals("Bergen", w.engine.GeoLocation);
 
 		standIn.log.clear();
-		prefs().edit().putBoolean(text(R.string.settingLocalPos_EN), false).putString(text(R.string.settingNotLocalPosition_EN), "Tromsø").commit();
-		waitForWeather();
+		android.location.Address tromso = new android.location.Address(java.util.Locale.ENGLISH);
+		tromso.setLatitude(69.65);
+		tromso.setLongitude(18.96);
+		AndroidHost.HostGeocoder.addresses.add(tromso);
+		try {
+			prefs().edit().putBoolean(text(R.string.settingLocalPos_EN), false).putString(text(R.string.settingNotLocalPosition_EN), "Tromsø").commit();
+			waitForWeather();
+		} finally {
+			AndroidHost.HostGeocoder.addresses.clear();
+		}
 		assertEquals("Tromsø", w.engine.GeoLocation);
 		assertTrue(w.engine.isWeatherLoaded);
-		assertTrue(lastRequest(), lastRequest().contains("/locationforecast/"));
+		assertTrue(lastRequest(), lastRequest().contains("?lat=69.65;lon=18.96 "));
+
+		// a typed town that nothing matches has no place to load its weather for
+		w.engine.onDestroy();
+		standIn.log.clear();
+		start(R.string.settingNotLocalPosition_EN, "Atlantis");
+		waitForWeather();
+		assertFalse(w.engine.isWeatherLoaded);
+		assertEquals("Atlantis", w.engine.GeoLocation);
+		assertTrue(standIn.log.toString(), standIn.log.isEmpty());
 	}
 
 	@Test
@@ -408,6 +425,13 @@ public class WallpaperTest {
 				.putBoolean(text(R.string.settingViewTemp_EN), false).putBoolean(text(R.string.settingShowPressure_EN), false).commit();
 		waitForWeather();
 		assertTrue(forecastTop() > top);
+
+		// a destroyed engine no longer follows the battery
+		w.engine.onDestroy();
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(android.os.BatteryManager.EXTRA_LEVEL, 30).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+		frames(1);
+		assertEquals(80, w.engine.BatteryLevel);
 	}
 
 	@Test
