@@ -92,12 +92,12 @@ public class BitmapUtils {
 		Paint paint = new Paint();
 		// Integer division. With height 100, the top 50 rows are copied opaque, and rows 50 to 100
 		// follow as five 10-row bands with alpha 255, 205, 155, 105 and 55.
-		int half_height = (int) (height/2);
+		int half_height = height/2;
 		Rect rect1 = new Rect(posx1,posy1,posx1+width,posy1 + half_height);
 		Rect rect2 = new Rect(posx2,posy2,posx2+width,posy2 + half_height);
 		canvas.drawBitmap(bmp2, rect2, rect1, paint);
 		
-		float line_height = (float) (height/10.0f);
+		float line_height = height/10.0f;
 		
 		for (int i = 0 ; i < 5 ; i++) {
 			paint.setAlpha(255 - i*50);	

@@ -82,9 +82,9 @@ public class DayInfo extends DefaultHandler {
 				if (!str.equals("--:--:--")) {
 				// Fixed positions assume two-digit fields. For example, "06:42:10" gives 6, 42 and
 				// 10.
-				String num1 = new StringBuilder(str.subSequence(0, 2)).toString();
-				String num2 = new StringBuilder(str.subSequence(3, 5)).toString();
-				String num3 = new StringBuilder(str.subSequence(6, 8)).toString();
+				String num1 = str.substring(0, 2);
+				String num2 = str.substring(3, 5);
+				String num3 = str.substring(6, 8);
 				
 				this.SunRise.setHours(Integer.parseInt(num1));
 				this.SunRise.setMinutes(Integer.parseInt(num2));
@@ -97,9 +97,9 @@ public class DayInfo extends DefaultHandler {
 			if (this.is_evening) {
 				String str = this.builder.toString();
 				if (!str.equals("--:--:--")) {
-				String num1 = new StringBuilder(str.subSequence(0, 2)).toString();
-				String num2 = new StringBuilder(str.subSequence(3, 5)).toString();
-				String num3 = new StringBuilder(str.subSequence(6, 8)).toString();
+				String num1 = str.substring(0, 2);
+				String num2 = str.substring(3, 5);
+				String num3 = str.substring(6, 8);
 				
 				this.SunSet.setHours(Integer.parseInt(num1));
 				this.SunSet.setMinutes(Integer.parseInt(num2));

@@ -196,8 +196,6 @@ public class Demo extends Activity {
 				return;
 			}
 
-			getResources();
-
 			Paint paint = new Paint();
 			paint.setColor(Color.BLACK);
 			canvas.drawRect(0, 0, getWidth(), getHeight(), paint);

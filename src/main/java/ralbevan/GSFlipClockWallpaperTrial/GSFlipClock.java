@@ -1737,7 +1737,6 @@ public class GSFlipClock extends WallpaperService {
 					getBaseContext().getResources().getDisplayMetrics());
 
 			Resources res = getResources();
-			float f = AnimationSpeed;
 			String str_anim_speed = settings.getString(
 					res.getString(R.string.settingClocksAnimationSpeed_EN),
 					res.getString(R.string.SpeedNormal_EN));
@@ -1765,7 +1764,6 @@ public class GSFlipClock extends WallpaperService {
 					res.getString(R.string.settingAndroid3_EN),
 					current_os_version >= 11 ? true : false);
 
-			float f1 = anim_type;
 			String str_anim_type = settings.getString(
 					res.getString(R.string.settingBackAnimationStyle_EN),
 					res.getString(R.string.BASnoAnimation_EN));
@@ -1933,7 +1931,6 @@ public class GSFlipClock extends WallpaperService {
 			} else
 				anim_type = 0;
 
-			int i = FlipColor;
 			String flip_color = settings.getString(
 					res.getString(R.string.settingFlipColor_EN),
 					res.getString(R.string.ColorWhite_EN));
@@ -1944,13 +1941,11 @@ public class GSFlipClock extends WallpaperService {
 					res.getString(R.string.ColorDkGray_EN));
 			BoardColor = GetColorByString(board_color);
 
-			int i1 = FlipStyle;
 			StrFlipStyle = settings.getString(
 					res.getString(R.string.ColorBlue_EN),
 					res.getString(R.string.FlipHTC_EN));
 			ReloadFlipBmp();
 
-			int i2 = FontStyle;
 			String font_style = settings.getString(
 					res.getString(R.string.settingFont_EN),
 					res.getString(R.string.FontClassic_EN));
@@ -2055,23 +2050,19 @@ public class GSFlipClock extends WallpaperService {
 					res.getString(R.string.settingShowForecastsDays_EN),
 					res.getString(R.string.Screen3)));
 
-			boolean is24hours = this.is24hours;
 			this.is24hours = settings.getBoolean(
 					res.getString(R.string.settingUse24format_EN), false);
-			int i3 = TextColor;
 
 			String text_color = settings.getString(
 					res.getString(R.string.settingTextColor_EN),
 					res.getString(R.string.ColorWhite_EN));
 			TextColor = GetColorByString(text_color);
 
-			int i4 = FlipTextColor;
 			String flip_text_color = settings.getString(
 					res.getString(R.string.settingFlipTextColor_EN),
 					res.getString(R.string.ColorBlack_EN));
 			FlipTextColor = GetColorByString(flip_text_color);
 
-			boolean isShowFirstZeroInHours = this.isShowFirstZeroInHours;
 			this.isShowFirstZeroInHours = settings.getBoolean(
 					res.getString(R.string.ShowFirstZeroInHours_EN), true);
 
@@ -2177,11 +2168,11 @@ public class GSFlipClock extends WallpaperService {
 					res.getString(R.string.Percent50));
 			// Percent becomes alpha by multiplying by 2.55 and truncating, for example 50 gives
 			// 127. Non-numeric values throw NumberFormatException.
-			BoardTranparency = (int) ((float) Integer.parseInt(str_prc) * 2.55);
+			BoardTranparency = (int) (Integer.parseInt(str_prc) * 2.55);
 			str_prc = settings.getString(
 					res.getString(R.string.settingClockTransparent_EN),
 					res.getString(R.string.Percent00));
-			ClockTransparency = (int) ((float) Integer.parseInt(str_prc) * 2.55);
+			ClockTransparency = (int) (Integer.parseInt(str_prc) * 2.55);
 			str_prc = settings.getString(
 					res.getString(R.string.settingHomeScreens_EN),
 					res.getString(R.string.ScreenAuto_EN));
@@ -2263,12 +2254,12 @@ public class GSFlipClock extends WallpaperService {
 			if (!CursorColor.equals(getString(R.string.ColorTransparent_EN))) {
 				int s_colors = NewWeatherHandler
 						.GetGoogleNumWords(CursorColor);
-				for (int i5 = 0; i5 < s_colors; i5++) {
-					bmp_stars[i5] = BitmapUtils.GetMutableBitmap(
+				for (int i = 0; i < s_colors; i++) {
+					bmp_stars[i] = BitmapUtils.GetMutableBitmap(
 							getResources(), R.drawable.star8);
 					int cur_color = GetColorByString(NewWeatherHandler
-							.GetGoogleOneWord(CursorColor, i5));
-					MaskBitmapByColor(bmp_stars[i5], cur_color);
+							.GetGoogleOneWord(CursorColor, i));
+					MaskBitmapByColor(bmp_stars[i], cur_color);
 				}
 				stars_colors = s_colors;
 			}
@@ -3567,7 +3558,6 @@ public class GSFlipClock extends WallpaperService {
 				{
 					int weather_width = ReloadWeatherIcon.getWidth();
 					int weather_left = text_left + (text_right - text_left - weather_width) / 2;
-					RectF _rect = new RectF(FlipHoloX + weather_left, FlipHoloY + weather_top + 20, FlipHoloX + weather_left + weather_width, FlipHoloY + weather_top + 20 + ReloadWeatherIcon.getHeight());
 					WeatherRect = new Rect(FlipHoloX + weather_left, FlipHoloY + weather_top + 20, FlipHoloX + weather_left + weather_width, FlipHoloY + weather_top + 20 + ReloadWeatherIcon.getHeight());
 					
 					int w = ReloadWeatherIcon.getWidth(); 
@@ -3617,13 +3607,10 @@ public class GSFlipClock extends WallpaperService {
 								ws.getWeatherForecastConditions().get(0).getTempMinFahrenheit());
 
 						paint.setTextSize(font_size * 2);
-						int cur_temp_width = (int) paint.measureText(new StringBuilder(
-								String.valueOf(cur_temp)).append("  ").toString());
+						int cur_temp_width = (int) paint.measureText(cur_temp + "  ");
 						paint.setTextSize(font_size);
-						int l_str_width = (int) paint.measureText(new StringBuilder(
-								String.valueOf(GetLString())).append("  ").toString());
-						int h_str_width = (int) paint.measureText(new StringBuilder(
-								String.valueOf(GetHString())).append("  ").toString());
+						int l_str_width = (int) paint.measureText(GetLString() + "  ");
+						int h_str_width = (int) paint.measureText(GetHString() + "  ");
 
 						int min_temp_width = (int) paint.measureText(min_temp);
 						int max_temp_width = (int) paint.measureText(max_temp);
@@ -3818,10 +3805,7 @@ public class GSFlipClock extends WallpaperService {
 				if (isClosingForecast || temporaryViewForecast > System.currentTimeMillis())
 				{
 					// The last load time goes under the final forecast row.
-					DrawCenterText(canvas, new StringBuilder(
-							String.valueOf(
-									GetWILString())).append(
-									LastWeatherLoadTime).toString(), 
+					DrawCenterText(canvas, GetWILString() + LastWeatherLoadTime,
 									DrawLeftPos, DrawLeftPos + screen_width,
 									(text_posy_sdvig * 11 / 3) + text_posy + (weather_icons_lines - 1) * weather_icon_height, paint);
 				}
@@ -3906,7 +3890,7 @@ public class GSFlipClock extends WallpaperService {
         		 int new_bmp_height = bmp_list.getHeight();
         		 
         		 // Calculation
-        		 int center_list = (int)(new_bmp_height/2);
+        		 int center_list = new_bmp_height/2;
 
         		 // The halves stop at center_list-1 and start at center_list+2, and Rect bottoms
         		 // are exclusive. That leaves a three-row seam at the hinge, and both flap phases
@@ -3921,7 +3905,7 @@ public class GSFlipClock extends WallpaperService {
        		 	 // Draw background
     		 	 // If Flip theme - draw it first
                  if (FlipColor != 0 && bmp_list_back != null)
-                	 c.drawBitmap(bmp_list_back, list_pos, FlipHoloY+FlipTopPosition-(int)((bmp_list_back.getHeight()-new_bmp_height)/2), p);
+                	 c.drawBitmap(bmp_list_back, list_pos, FlipHoloY+FlipTopPosition-(bmp_list_back.getHeight()-new_bmp_height)/2, p);
                  
           		 // If we have fine animation - draw transformations or fine images
                  if (time_new != null && anim_val <= max_anim && time_old != null) 
@@ -4625,7 +4609,7 @@ public class GSFlipClock extends WallpaperService {
 					ForecastIcons[i - 1] = null;
 				}
 				if (ws.getWeatherForecastConditions().get(i) != null) {				
-					ForecastIcons[i - 1] = GetIconByName(GSFlipClock.this.getResources(), ((WeatherForecastCondition) ws.getWeatherForecastConditions().get(i)).getCondition(), false);
+					ForecastIcons[i - 1] = GetIconByName(GSFlipClock.this.getResources(), ws.getWeatherForecastConditions().get(i).getCondition(), false);
 				}
 			}		
 			} catch (Exception e) {

@@ -351,7 +351,7 @@ public class MySettings extends PreferenceActivity implements
 		listPref.setSummary(listPref.getEntry());
 		listPref.setOnPreferenceChangeListener(MySettings.this);
 
-		Preference customPref = (Preference) getPreferenceManager()
+		Preference customPref = getPreferenceManager()
 				.findPreference(getString(R.string.settingWallpaperFile_EN));
 		customPref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -370,7 +370,7 @@ public class MySettings extends PreferenceActivity implements
 
 		customPref.setSummary(filename);
 
-		customPref = (Preference) getPreferenceManager().findPreference(
+		customPref = getPreferenceManager().findPreference(
 				getString(R.string.settingNotLocalPosition_EN));
 		// When no position has been entered, the summary stays empty.
 		String location = getPreferenceManager().getSharedPreferences()
@@ -378,7 +378,7 @@ public class MySettings extends PreferenceActivity implements
 
 		customPref.setSummary(location);
 
-		Preference demoPref = (Preference) getPreferenceManager()
+		Preference demoPref = getPreferenceManager()
 				.findPreference(getString(R.string.settingDemoIcons_EN));
 		demoPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -387,7 +387,7 @@ public class MySettings extends PreferenceActivity implements
 				return ShowDemoIcons();
 			}
 		});
-		Preference reloadPref = (Preference) getPreferenceManager()
+		Preference reloadPref = getPreferenceManager()
 				.findPreference(getString(R.string.settingReloadWeather_EN));
 		reloadPref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -415,7 +415,7 @@ public class MySettings extends PreferenceActivity implements
 					}
 				});
 
-		customPref = (Preference) getPreferenceManager().findPreference(
+		customPref = getPreferenceManager().findPreference(
 				getString(R.string.FAQ1));
 		customPref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -428,7 +428,7 @@ public class MySettings extends PreferenceActivity implements
 					}
 				});
 
-		customPref = (Preference) getPreferenceManager().findPreference(
+		customPref = getPreferenceManager().findPreference(
 				getString(R.string.FAQ2));
 		customPref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -441,7 +441,7 @@ public class MySettings extends PreferenceActivity implements
 					}
 				});
 
-		customPref = (Preference) getPreferenceManager().findPreference(
+		customPref = getPreferenceManager().findPreference(
 				getString(R.string.FAQ3));
 		customPref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -454,7 +454,7 @@ public class MySettings extends PreferenceActivity implements
 					}
 				});
 
-		customPref = (Preference) getPreferenceManager().findPreference(
+		customPref = getPreferenceManager().findPreference(
 				getString(R.string.FAQ4));
 		customPref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -470,7 +470,7 @@ public class MySettings extends PreferenceActivity implements
 		PackageInfo pInfo;
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			Preference pref = (Preference) getPreferenceManager().findPreference(
+			Preference pref = getPreferenceManager().findPreference(
 					getString(R.string.infoVersion_EN));
 			// The title is built as "<infoVersion> <versionName> (<infoVersionKey>)".
 			pref.setTitle(getString(R.string.infoVersion) + " " + pInfo.versionName + " (" + getString(R.string.infoVersionKey) + ")");
@@ -506,7 +506,7 @@ public class MySettings extends PreferenceActivity implements
 			cursor.moveToNext();
 			String text = cursor.getString(index);
 
-			Preference pref = (Preference) getPreferenceManager()
+			Preference pref = getPreferenceManager()
 					.findPreference(getString(R.string.settingWallpaperFile_EN));
 			pref.setSummary(text);
 

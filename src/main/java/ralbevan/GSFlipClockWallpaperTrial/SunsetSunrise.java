@@ -44,8 +44,6 @@ public class SunsetSunrise {
             cal2.setTime(sunset);
 
             result = cal2.getTimeInMillis()-cal1.getTimeInMillis();
-            long hours = result/(1000*60*60);
-            long minutes = result/(1000*60);
          }
       }
       return result;

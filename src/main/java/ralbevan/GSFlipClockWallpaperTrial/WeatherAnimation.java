@@ -272,8 +272,8 @@ public class WeatherAnimation {
 			
 			// The offset is half the size lost by scaling, which keeps the shrunken layer centred
 			// on its unscaled footprint.
-			BitmapUtils.BitBlt(weather_icons[i], stretch_sunny1_bmp, (int)((sunny1_bmp.getWidth() - stretch_width) / 2) + left_pos, (int)((sunny1_bmp.getHeight() - stretch_height) / 2) + top_pos, 0, 0, stretch_width, stretch_height);
-			BitmapUtils.BitBlt(weather_icons[i], stretch_sunny2_bmp, left_pos + (int)((sunny2_bmp.getWidth() - stretch_width2) / 2), top_pos + (int)((sunny2_bmp.getHeight() - stretch_height2) / 2), 0, 0, stretch_width2, stretch_height2);
+			BitmapUtils.BitBlt(weather_icons[i], stretch_sunny1_bmp, (sunny1_bmp.getWidth() - stretch_width) / 2 + left_pos, (sunny1_bmp.getHeight() - stretch_height) / 2 + top_pos, 0, 0, stretch_width, stretch_height);
+			BitmapUtils.BitBlt(weather_icons[i], stretch_sunny2_bmp, left_pos + (sunny2_bmp.getWidth() - stretch_width2) / 2, top_pos + (sunny2_bmp.getHeight() - stretch_height2) / 2, 0, 0, stretch_width2, stretch_height2);
 			BitmapUtils.BitBlt2(weather_icons[i], sunny5_bmp, left_pos, top_pos, 0, 0, sunny5_bmp.getWidth(), sunny5_bmp.getHeight());
 			
 			stretch_sunny1_bmp.recycle();
