@@ -710,8 +710,7 @@ public class GSFlipClock extends WallpaperService {
 						ForecastIcons[z]=null;
 					}
 				}
-				// Assumes WeatherIcons holds at least 100 entries; a shorter array throws here.
-				for (z=0;z<100;z++){
+				for (z=0;z<MaxIconAnimNum;z++){
 					if (WeatherIcons[z]!=null){
 						WeatherIcons[z].recycle();
 						WeatherIcons[z]=null;
@@ -1759,10 +1758,9 @@ public class GSFlipClock extends WallpaperService {
 
 			// The preference overrides detection. With no stored value, it is true only on SDK 11
 			// or later.
-			int current_os_version = android.os.Build.VERSION.SDK_INT;
 			isAndroid3plus = settings.getBoolean(
 					res.getString(R.string.settingAndroid3_EN),
-					current_os_version >= 11 ? true : false);
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 
 			String str_anim_type = settings.getString(
 					res.getString(R.string.settingBackAnimationStyle_EN),
@@ -2402,7 +2400,7 @@ public class GSFlipClock extends WallpaperService {
             GSFlipClock.this.registerReceiver(batteryReceiver, filter);
 
             locationManager = (LocationManager) GSFlipClock.this.getSystemService(Context.LOCATION_SERVICE);
-            mPrefs = GSFlipClock.this.getSharedPreferences("gs_flip_clock_settings", 0);
+            mPrefs = GSFlipClock.this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             mPrefs.registerOnSharedPreferenceChangeListener(this);
 
             setTouchEventsEnabled(true);
@@ -3133,7 +3131,7 @@ public class GSFlipClock extends WallpaperService {
 
                 // Alpha is 255 at step 15 and 17 at step 1. Steps above 15 would exceed the 0..255
                 // range.
-                int alpha = 255*stars_step[i]/15;
+                int alpha = 255*stars_step[i]/stars_max_step;
 
                 Paint p = new Paint();
                 p.setAlpha(alpha);
@@ -4456,7 +4454,7 @@ public class GSFlipClock extends WallpaperService {
 	    		if (stars_colors > 0) {
 					
 					// сдвигаем звёзды, освобождая три последних места под новые
-					for (int i = 0; i < 60 - 3; i++) {
+					for (int i = 0; i < stars_num - 3; i++) {
 						stars_x[i] = stars_x[i + 3];
 						stars_y[i] = stars_y[i + 3];
 						stars_color[i] = stars_color[i + 3];
@@ -4471,10 +4469,10 @@ public class GSFlipClock extends WallpaperService {
 						int ry = mRnd.nextInt(20 - i) - 10;
 						int color = mRnd.nextInt(stars_colors);
 						
-						stars_x[60 - i - 1] = ((int )event.getX() - DrawLeftPos) + rx;
-						stars_y[60 - i - 1] = ((int )event.getY()) + ry;
-						stars_color[60 - i - 1] = color;
-						stars_step[60 - i - 1] = 15;
+						stars_x[stars_num - i - 1] = ((int )event.getX() - DrawLeftPos) + rx;
+						stars_y[stars_num - i - 1] = ((int )event.getY()) + ry;
+						stars_color[stars_num - i - 1] = color;
+						stars_step[stars_num - i - 1] = stars_max_step;
 					}
 				}
 							
@@ -4660,28 +4658,28 @@ public class GSFlipClock extends WallpaperService {
 	
 		
 		public int GetColorByString(String text_color) {
-			int color = 0xff0000ff;
+			int color = Color.BLUE;
 			// Names are matched against string resources. Anything unmatched becomes opaque white,
 			// and Transparent gives 0.
-			if (text_color.equals(getResources().getString(R.string.ColorBlack_EN))) color = 0xff000000;
-			else if (text_color.equals(getResources().getString(R.string.ColorBlue_EN))) color = 0xff0000ff;
-			else if (text_color.equals(getResources().getString(R.string.ColorRed_EN))) color = 0xffff0000;
-		    else if (text_color.equals(getResources().getString(R.string.ColorGreen_EN))) color = 0xff00ff00;
-		    else if (text_color.equals(getResources().getString(R.string.ColorGray_EN))) color = 0xff888888;
+			if (text_color.equals(getResources().getString(R.string.ColorBlack_EN))) color = Color.BLACK;
+			else if (text_color.equals(getResources().getString(R.string.ColorBlue_EN))) color = Color.BLUE;
+			else if (text_color.equals(getResources().getString(R.string.ColorRed_EN))) color = Color.RED;
+		    else if (text_color.equals(getResources().getString(R.string.ColorGreen_EN))) color = Color.GREEN;
+		    else if (text_color.equals(getResources().getString(R.string.ColorGray_EN))) color = Color.GRAY;
 		    else if (text_color.equals(getResources().getString(R.string.ColorDkGray_EN)) ||
-		    		 text_color.equals(getResources().getString(R.string.ColorDkGrayShort_EN))) color = 0xff444444;
-		    else if (text_color.equals(getResources().getString(R.string.ColorMagenta_EN))) color = 0xffff00ff;
-		    else if (text_color.equals(getResources().getString(R.string.ColorCyan_EN))) color = 0xff00ffff;
-		    else if (text_color.equals(getResources().getString(R.string.ColorYellow_EN))) color = 0xffffff00;
-		    else if (text_color.equals(getResources().getString(R.string.ColorTransparent_EN))) color = 0x00000000;
-		    else if (text_color.equals(getResources().getString(R.string.ColorDkYellow_EN))) color = GetShadowColor(0xffffff00);					    		
+		    		 text_color.equals(getResources().getString(R.string.ColorDkGrayShort_EN))) color = Color.DKGRAY;
+		    else if (text_color.equals(getResources().getString(R.string.ColorMagenta_EN))) color = Color.MAGENTA;
+		    else if (text_color.equals(getResources().getString(R.string.ColorCyan_EN))) color = Color.CYAN;
+		    else if (text_color.equals(getResources().getString(R.string.ColorYellow_EN))) color = Color.YELLOW;
+		    else if (text_color.equals(getResources().getString(R.string.ColorTransparent_EN))) color = Color.TRANSPARENT;
+		    else if (text_color.equals(getResources().getString(R.string.ColorDkYellow_EN))) color = GetShadowColor(Color.YELLOW);					    		
 					    		
-		    else if (text_color.equals(getResources().getString(R.string.ColorDkBlue_EN))) color = GetShadowColor(0xff0000ff);					    		
-		    else if (text_color.equals(getResources().getString(R.string.ColorDkRed_EN))) color = GetShadowColor(0xffff0000);					    		
-		    else if (text_color.equals(getResources().getString(R.string.ColorDkGreen_EN))) color = GetShadowColor(0xff00ff00);					    		
-		    else if (text_color.equals(getResources().getString(R.string.ColorDkMagenta_EN))) color = GetShadowColor(0xffff00ff);					    		
-		    else if (text_color.equals(getResources().getString(R.string.ColorDkCyan_EN))) color = GetShadowColor(0xff00ffff);
-		    else color = 0xffffffff;
+		    else if (text_color.equals(getResources().getString(R.string.ColorDkBlue_EN))) color = GetShadowColor(Color.BLUE);					    		
+		    else if (text_color.equals(getResources().getString(R.string.ColorDkRed_EN))) color = GetShadowColor(Color.RED);					    		
+		    else if (text_color.equals(getResources().getString(R.string.ColorDkGreen_EN))) color = GetShadowColor(Color.GREEN);					    		
+		    else if (text_color.equals(getResources().getString(R.string.ColorDkMagenta_EN))) color = GetShadowColor(Color.MAGENTA);					    		
+		    else if (text_color.equals(getResources().getString(R.string.ColorDkCyan_EN))) color = GetShadowColor(Color.CYAN);
+		    else color = Color.WHITE;
 			return color;
 		}
 		
@@ -4708,7 +4706,7 @@ public class GSFlipClock extends WallpaperService {
 					if (pixel == transparent_pixel) {
 						continue;
 					}
-					if (color == 0xff000000) {
+					if (color == Color.BLACK) {
 						// For black the RGB is negated, so 0xff808080 becomes 0xff7f7f80. Any
 						// other colour keeps only its own channels: white ANDed with 0xffff0000
 						// gives 0xffff0000, and alpha is kept.
@@ -4743,7 +4741,7 @@ public class GSFlipClock extends WallpaperService {
 
 					int pixel = pixels[y*width + x];
 					
-					if (color == 0xff000000) {
+					if (color == Color.BLACK) {
 						pixels[y*width + x] = (pixel & 0xff000000) | (-pixel & 0x00ffffff);						
 					} else {					
 						pixels[y*width + x] = (0xff000000 | color) & pixel;
@@ -4779,7 +4777,7 @@ public class GSFlipClock extends WallpaperService {
 					}
 					// Pure black turns white when the colour is white. Otherwise the colour's RGB
 					// is ORed in, so 0xff000000 with blue becomes 0xff0000ff.
-					if ((color == 0xffffffff) && (pixel == 0xff000000)) {
+					if ((color == Color.WHITE) && (pixel == Color.BLACK)) {
 						pixels[y*width + x] = (pixel & 0xff000000) | (0x00ffffff ^ pixel);						
 					} else {											
 						pixels[y*width + x] = (0x00ffffff & color) | pixel;

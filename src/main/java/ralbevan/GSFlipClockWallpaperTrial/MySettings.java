@@ -71,7 +71,7 @@ public class MySettings extends PreferenceActivity implements
 		// addPreferencesFromResource(). Otherwise reads, writes and the inflated preferences go to
 		// the default preference file instead.
 		getPreferenceManager().setSharedPreferencesName(
-				"gs_flip_clock_settings");
+				GSFlipClock.SHARED_PREFS_NAME);
 
 		// установка локали
 		GSFlipClock.SetWeatherLocalLanguage(getPreferenceManager()
@@ -279,13 +279,12 @@ public class MySettings extends PreferenceActivity implements
 		checkPref.setChecked(getPreferenceManager().getSharedPreferences()
 				.getBoolean(getString(R.string.settingShowCloudiness_EN), false));
 
-		int current_os_version = Build.VERSION.SDK_INT;
 		checkPref = (CheckBoxPreference) findPreference(getString(R.string.settingAndroid3_EN));
 		// When no value is stored, the box defaults to on for API level 11 (Android 3.0) and
 		// above.
 		checkPref.setChecked(getPreferenceManager().getSharedPreferences()
 				.getBoolean(getString(R.string.settingAndroid3_EN),
-						(current_os_version >= 11)));
+						(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)));
 
 		listimgPref = (ListImagePreference) findPreference(getString(R.string.settingClockTransparent_EN));
 		listimgPref.setSummary(listimgPref.getEntry());
