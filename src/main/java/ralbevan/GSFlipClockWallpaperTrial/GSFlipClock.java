@@ -460,7 +460,7 @@ public class GSFlipClock extends WallpaperService {
             private IpCityService getLocationInfo() throws Exception {
                 String InfoQuery = "http://api.ipinfodb.com/v3/ip-city/?key=YOUR_API_KEY&format=xml";
                 try {
-                    URL url_sun = new URL(InfoQuery);
+                    URL url = new URL(InfoQuery);
                     SAXParserFactory spf = SAXParserFactory.newInstance();
                     SAXParser sp = spf.newSAXParser();
                     XMLReader xr = sp.getXMLReader();
@@ -473,7 +473,7 @@ public class GSFlipClock extends WallpaperService {
                     IpCityService location_info = new IpCityService();
                     location_info.SaveUrl = InfoQuery;
                     xr.setContentHandler(location_info);
-                    InputStream istream = url_sun.openStream();
+                    InputStream istream = url.openStream();
                     if (istream == null)
                         throw new Exception("InputStream is null");
                     InputSource is = new InputSource(istream);

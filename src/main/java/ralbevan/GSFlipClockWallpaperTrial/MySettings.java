@@ -95,7 +95,7 @@ public class MySettings extends PreferenceActivity implements
 		ListPreference listPref;
 
 		// Each list starts with the label of its current entry as summary, and the shared listener
-		// at line 483 keeps it in step.
+		// onPreferenceChange keeps it in step.
 		ListPreference myListPreference = (ListPreference) findPreference(getString(R.string.settingReloadTime_EN));
 		myListPreference.setSummary(myListPreference.getEntry());
 		myListPreference.setOnPreferenceChangeListener(MySettings.this);
@@ -160,7 +160,7 @@ public class MySettings extends PreferenceActivity implements
 					}
 				}
 				// The summary shows the raw stored value, not its entry label, until the activity
-				// is recreated and line 98 runs again.
+				// is recreated and onCreate sets the label again.
 				preference.setSummary((CharSequence) newValue);
 				return true;
 			}
