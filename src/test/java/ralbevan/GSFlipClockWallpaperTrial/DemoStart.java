@@ -22,11 +22,15 @@ public class DemoStart {
 		SurfaceView view = (SurfaceView) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
 		Bitmap screen = AndroidHost.BitmapSurfaceView.screen;
 		Thread.sleep(1500);
-		AndroidHost.save(screen, "target/demo-1.png");
+		synchronized (view) { // a finished frame: the view draws straight into the screen
+			AndroidHost.save(screen, "target/demo-1.png");
+		}
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() - 10, 100, 0));
 		Thread.sleep(1500);
-		AndroidHost.save(screen, "target/demo-2.png");
+		synchronized (view) {
+			AndroidHost.save(screen, "target/demo-2.png");
+		}
 		System.out.println("demo: target/demo-1.png target/demo-2.png");
 	}
 }

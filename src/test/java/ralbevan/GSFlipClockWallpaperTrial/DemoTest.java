@@ -26,11 +26,24 @@ public class DemoTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 400, 0));
 	}
 
+	/** The icon's centre as a finished frame shows it: the view draws straight into the screen, one frame at a time. */
+	int iconPixel() {
+		synchronized (view) {
+			return AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130);
+		}
+	}
+
+	/** The icon's centre once a frame shows something other than {@code shown}, or as it is after 20 s. */
+	int iconPixelOtherThan(int shown) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; iconPixel() == shown && System.currentTimeMillis() < end; )
+			Thread.sleep(50);
+		return iconPixel();
+	}
+
 	@Test
 	public void animationsCycleAndTapsStepBackAndForth() throws Exception {
 		assertEquals("Sun", view.WeatherName);
-		Thread.sleep(1000);
-		int icon = AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130);
+		int icon = iconPixelOtherThan(0);
 		assertNotEquals(Color.BLACK, icon);
 		assertNotEquals(0, icon);
 
@@ -41,8 +54,7 @@ public class DemoTest {
 		tap(10);
 		tap(10);
 		assertEquals("Fog", view.WeatherName);
-		Thread.sleep(1000);
-		assertNotEquals(icon, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
+		assertNotEquals(icon, iconPixelOtherThan(icon));
 
 		// leaving and coming back: the surface goes and comes again, and the animation with it
 		synchronized (view) { // between two frames, as the window manager's thread would
@@ -50,14 +62,13 @@ public class DemoTest {
 			AndroidHost.BitmapSurfaceView.screen.eraseColor(Color.BLACK);
 			view.surfaceCreated(view.getHolder());
 		}
-		Thread.sleep(1000);
-		assertNotEquals(Color.BLACK, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
+		assertNotEquals(Color.BLACK, iconPixelOtherThan(Color.BLACK));
 
 		// once the demo is closed it draws no more
 		demo.pause().stop().destroy();
 		Thread.sleep(200);
 		AndroidHost.BitmapSurfaceView.screen.eraseColor(Color.BLACK);
 		Thread.sleep(500);
-		assertEquals(Color.BLACK, AndroidHost.BitmapSurfaceView.screen.getPixel(240, 130));
+		assertEquals(Color.BLACK, iconPixel());
 	}
 }
